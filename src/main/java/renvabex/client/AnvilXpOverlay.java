@@ -72,8 +72,8 @@ public final class AnvilXpOverlay {
 
         // Get the breakdown with final cost information
         int rawXpCost = ExperienceUtil.getExperienceForLevel(levelCost);
-        // Cache key. It must equal the target carried back in the server's breakdown, or get()
-        // never matches and nothing is drawn.
+        // The server checks the request against this spelling; get() finds the reply under its
+        // normalized form.
         String target = "apotheosis:anvil";
         // Request before reading. After a cost change, nothing is drawn until the matching reply
         // arrives.

@@ -1,6 +1,7 @@
 package renvabex.client;
 
 import renvabex.cost.CostBreakdown;
+import renvabex.cost.CostModifierEngine;
 import renvabex.network.RenvaBexNetwork;
 
 /**
@@ -36,7 +37,8 @@ public final class ClientCostPreview {
         if (current == null) {
             return null;
         }
-        if (!current.getTarget().equals(target)) {
+        // The server sends the breakdown back under the normalized target.
+        if (!current.getTarget().equals(CostModifierEngine.normalizeTarget(target))) {
             return null;
         }
         if (current.getRawCost() != rawCost) {
