@@ -87,7 +87,7 @@ public final class CostModifierEngine {
 					current = Integer.MAX_VALUE;
 				}
 
-				current = Math.max(0.0D, Math.min(2_147_483_647.0D, current));
+				current = Math.max(0.0D, Math.min(Integer.MAX_VALUE, current));
 
 				entries.add(new CostModifierEntry(
 						modifier.id(),
