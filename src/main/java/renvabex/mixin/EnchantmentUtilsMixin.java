@@ -207,7 +207,7 @@ public abstract class EnchantmentUtilsMixin {
         float progress = 0.0F;
 
         if (needed > 0) {
-            progress = (float) pointsInsideLevel / (float) needed;
+            progress = (float) pointsInsideLevel / needed;
         }
 
         if (progress < 0.0F) {
