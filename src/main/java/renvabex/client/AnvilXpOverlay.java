@@ -1,5 +1,6 @@
 package renvabex.client;
 
+import renvabex.RenvaBex;
 import renvabex.config.ClientConfig;
 import renvabex.cost.CostBreakdown;
 import renvabex.cost.CostModifierEntry;
@@ -20,7 +21,7 @@ import net.neoforged.neoforge.client.event.ScreenEvent;
  * Renders a cost-modifier breakdown panel to the left of the anvil screen,
  * showing each modifier, the required level and the final XP cost.
  */
-@EventBusSubscriber(modid = "apothic_xp_fix", value = Dist.CLIENT)
+@EventBusSubscriber(modid = RenvaBex.MOD_ID, value = Dist.CLIENT)
 public final class AnvilXpOverlay {
     private static final int COLOR_REDUCTION = 0x55FFFF;    // Aqua for reductions
     private static final int COLOR_INCREASE = 0xFF5555;    // Red for increases

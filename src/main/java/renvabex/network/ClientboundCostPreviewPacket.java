@@ -1,5 +1,6 @@
 package renvabex.network;
 
+import renvabex.RenvaBex;
 import renvabex.cost.CostBreakdown;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -17,7 +18,7 @@ public record ClientboundCostPreviewPacket(CostBreakdown breakdown) implements C
      * This id must be identical on both sides, or the reply is not recognised.
      */
     public static final Type<ClientboundCostPreviewPacket> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("apothic_xp_fix", "cost_preview")
+            ResourceLocation.fromNamespaceAndPath(RenvaBex.MOD_ID, "cost_preview")
     );
 
     public static final StreamCodec<RegistryFriendlyByteBuf, ClientboundCostPreviewPacket> STREAM_CODEC =

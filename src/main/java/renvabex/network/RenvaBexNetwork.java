@@ -19,7 +19,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
  * Registers the cost-preview request and reply payloads. The client asks with a target and raw
  * cost, and the server answers with a breakdown.
  */
-@EventBusSubscriber(modid = "apothic_xp_fix", bus = EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = RenvaBex.MOD_ID, bus = EventBusSubscriber.Bus.MOD)
 public final class RenvaBexNetwork {
 
     /**

@@ -1,5 +1,7 @@
 package renvabex.network;
 
+import renvabex.RenvaBex;
+
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -8,7 +10,7 @@ import net.minecraft.resources.ResourceLocation;
 public record ServerboundCostPreviewRequestPacket(String target, int rawCost) implements CustomPacketPayload {
 
     public static final Type<ServerboundCostPreviewRequestPacket> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("apothic_xp_fix", "cost_preview_request")
+            ResourceLocation.fromNamespaceAndPath(RenvaBex.MOD_ID, "cost_preview_request")
     );
 
     public static final StreamCodec<RegistryFriendlyByteBuf, ServerboundCostPreviewRequestPacket> STREAM_CODEC =
