@@ -132,13 +132,11 @@ public final class AnvilXpOverlay {
         int panelHeight = (lineCount * lineHeight) + (paddingY * 2);
 
         // Calculate panel position (to the left of anvil GUI)
-        int x = guiLeft - panelWidth - PANEL_GAP + xOffset;
-        int y = guiTop + yOffset;
+        int left = guiLeft - panelWidth - PANEL_GAP + xOffset;
+        int top = guiTop + yOffset;
 
-        int left = x;
-        int top = y;
-        int right = x + panelWidth;
-        int bottom = y + panelHeight;
+        int right = left + panelWidth;
+        int bottom = top + panelHeight;
 
         // Draw background if configured
         if (drawBackground) {
@@ -158,8 +156,8 @@ public final class AnvilXpOverlay {
         }
 
         // Draw text lines
-        int textX = x + paddingX;
-        int textY = y + paddingY;
+        int textX = left + paddingX;
+        int textY = top + paddingY;
         int currentLine = 0;
 
         // Draw modifier lines
